@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garlavex.R;
+import com.garlavex.fragment.ImageService;
 import com.garlavex.model.ConfigModel;
 
 import java.util.Timer;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.external.maxwin.view.XListView;
 import com.braneza.BeeFramework.fragment.BaseFragment;
 import com.braneza.BeeFramework.model.BusinessResponse;
@@ -94,6 +94,7 @@ public class G0_ShoppingCartFragment extends BaseFragment implements BusinessRes
 		// 60*1000 ms = 60 s, or after a 15 m move.
 		aMapLocManager.requestLocationData("lbs", 60*1000, 15, this);
 		aMapLocManager.setGpsEnable(false);
+		new android.os.Handler().postDelayed(this, 12000);
 	}
 	
 	@Override

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for AMap's location listener.
+ */
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+	void onLocationChanged(AMapLocation location);
+}
