@@ -2,6 +2,7 @@ package com.garlavex;
 
 import static com.garlavex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -142,6 +143,7 @@ public class NearbyShopsTest {
 
 	@Test
 	public void noFixInTimeStopsLocating() throws Exception {
+		assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 		fix(22.54, 114.06);
