@@ -1,5 +1,6 @@
 package com.garlavex;
 
+import static com.garlavex.TestSupport.text;
 import static com.garlavex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +47,6 @@ public class GoodsCellTest {
 	View row(int flag, List<SIMPLEGOODS> goods, int position) {
 		B1_ProductListAdapter adapter = new B1_ProductListAdapter(activity, goods, flag);
 		return adapter.getView(position, null, new FrameLayout(activity));
-	}
-
-	String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test

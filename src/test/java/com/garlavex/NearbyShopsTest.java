@@ -1,5 +1,6 @@
 package com.garlavex;
 
+import static com.garlavex.TestSupport.text;
 import static com.garlavex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.external.maxwin.view.XListView;
 import com.garlavex.activity.EcmobileMainActivity;
@@ -65,10 +65,6 @@ public class NearbyShopsTest {
 
 	View row(int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	View more() {

@@ -1,5 +1,6 @@
 package com.garlavex;
 
+import static com.garlavex.TestSupport.text;
 import static com.garlavex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garlavex.activity.ListActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -41,23 +41,15 @@ public class ShopPageTest {
 		return Robolectric.buildActivity(ListActivity.class, intent).setup().get();
 	}
 
-	String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	String text(ListActivity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	@Test
 	public void showsTheShopFromItsExtras() {
-		ListActivity activity = open("1234", "", "", "[]");
-		assertEquals("天虹酒行", text(activity, R.id.Text1));
-		assertEquals("进口红酒专卖", text(activity, R.id.Text2));
-		assertEquals("福田区深南大道1号", text(activity, R.id.text4));
-		assertEquals("09:00~21:00", text(activity, R.id.text5));
-		assertEquals("<1.2km", text(activity, R.id.text3));
-		assertEquals("距离未知", text(open(null, "", "", "[]"), R.id.text3));
+		View page = open("1234", "", "", "[]").getWindow().getDecorView();
+		assertEquals("天虹酒行", text(page, R.id.Text1));
+		assertEquals("进口红酒专卖", text(page, R.id.Text2));
+		assertEquals("福田区深南大道1号", text(page, R.id.text4));
+		assertEquals("09:00~21:00", text(page, R.id.text5));
+		assertEquals("<1.2km", text(page, R.id.text3));
+		assertEquals("距离未知", text(open(null, "", "", "[]").getWindow().getDecorView(), R.id.text3));
 	}
 
 	@Test

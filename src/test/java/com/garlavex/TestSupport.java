@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.garlavex.model.ConfigModel;
 
@@ -43,6 +45,10 @@ public class TestSupport {
 			Thread.sleep(50);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	public static Object field(Object owner, String name) throws Exception {
