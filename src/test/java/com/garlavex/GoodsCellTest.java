@@ -28,14 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCellTest {
+	ActivityController<BaseActivity> controller;
 	BaseActivity activity;
 
 	@Before
 	public void open() {
-		activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		controller = Robolectric.buildActivity(BaseActivity.class).setup();
+		activity = controller.get();
 	}
 
 	static SIMPLEGOODS goods(String id, String promote, String endDate) throws Exception {
@@ -104,6 +108,7 @@ public class GoodsCellTest {
 		assertEquals("90", text(first, R.id.Item5));
 		assertEquals("5.0 折", text(first, R.id.Item3));
 		waitFor(() -> text(first, R.id.Promote_time1).equals("002") && text(second, R.id.Item1).equals("活动已结束"));
+		TestSupport.assertCancelled(TestSupport.field(second, "timer"));
 		assertTrue(text(first, R.id.Promote_time2).matches("29|30"));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.b1_panic_buying_laout).getVisibility());
 		assertEquals(View.GONE, second.findViewById(R.id.b1_panic_buying_laout).getVisibility());
@@ -111,5 +116,16 @@ public class GoodsCellTest {
 		assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("good_id"));
 		first.findViewById(R.id.bacr).performClick();
 		assertTrue(activity.isFinishing());
+		activity.setContentView(first);
+		controller.pause().stop().destroy();
+		TestSupport.assertCancelled(TestSupport.field(first, "timer"));
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void shopDistanceReadsTheSameInAnyLocale() throws Exception {
+		TestSupport.loadConfig();
+		SIMPLEGOODS shop = SIMPLEGOODS.fromJson(new JSONObject().put("distance", "1234567"));
+		assertEquals("<1234.57km", text(row(4, List.of(shop), 0), R.id.list_description));
 	}
 }

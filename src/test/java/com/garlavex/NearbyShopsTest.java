@@ -138,6 +138,13 @@ public class NearbyShopsTest {
 	}
 
 	@Test
+	public void leavingBeforeAFixStopsLocating() {
+		activity.findViewById(R.id.toolbar_tabone).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
 	public void noFixInTimeStopsLocating() throws Exception {
 		assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));

@@ -3,7 +3,6 @@ package com.garlavex;
 import static com.garlavex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,6 @@ import android.widget.TextView;
 
 import com.garlavex.activity.ChoiceActivity;
 import com.garlavex.activity.ImageAdapter;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +33,8 @@ public class PickerTest {
 	@Test
 	public void picksAnEntryWithTheShownPicture() throws Exception {
 		TestSupport.loadConfig();
-		ChoiceActivity activity = open("0").get();
+		ActivityController<ChoiceActivity> controller = open("0");
+		ChoiceActivity activity = controller.get();
 		ListView list = (ListView) activity.findViewById(R.id.list);
 		assertEquals("A", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 		View b = list.getAdapter().getView(1, null, list);
@@ -52,6 +49,7 @@ public class PickerTest {
 		String[] pictures = {"http://www.shop.example/themes/default/images/uploads/userinfo/407.png",
 				TestSupport.siteUrl() + "/shop.png", TestSupport.siteUrl() + "/goods.png"};
 		assertEquals(pictures[ImageAdapter.MAT], result.getStringExtra("images"));
+		controller.pause().stop().destroy();
 	}
 
 	@Test
@@ -73,12 +71,7 @@ public class PickerTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 		assertNull(shadowOf(activity).getResultIntent());
-		Timer timer = (Timer) TestSupport.field(activity, "timer");
 		controller.pause().stop().destroy();
-		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-			}
-		}, 1000));
+		TestSupport.assertCancelled(TestSupport.field(activity, "timer"));
 	}
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +51,12 @@ public class ShopPageTest {
 		assertEquals("09:00~21:00", text(page, R.id.text5));
 		assertEquals("<1.2km", text(page, R.id.text3));
 		assertEquals("距离未知", text(open(null, "", "", "[]").getWindow().getDecorView(), R.id.text3));
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void distanceReadsTheSameInAnyLocale() {
+		assertEquals("<1234.6km", text(open("1234567", "", "", "[]").getWindow().getDecorView(), R.id.text3));
 	}
 
 	@Test

@@ -96,14 +96,14 @@ public class StartTest {
 		tabs.onActivityResult(1, 0, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("tab_one", shown().getTag());
+		activity.findViewById(R.id.toolbar_found).performClick();
 		tabs.onActivityResult(1, 0, new Intent());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(E0_ProfileFragment.class, shown().getClass());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_tabfourbg).getVisibility());
+		assertSelected(3);
+		activity.findViewById(R.id.toolbar_found).performClick();
 		tabs.onActivityResult(2, 0, new Intent());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("tab_three", shown().getTag());
-		assertEquals(View.INVISIBLE, activity.findViewById(R.id.toolbar_tabfourbg).getVisibility());
+		assertSelected(2);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.garlavex;
 
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import com.garlavex.model.ConfigModel;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +52,15 @@ public class TestSupport {
 
 	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** A cancelled Timer refuses new tasks. */
+	public static void assertCancelled(Object timer) {
+		assertThrows(IllegalStateException.class, () -> ((Timer) timer).schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 1000));
 	}
 
 	public static Object field(Object owner, String name) throws Exception {

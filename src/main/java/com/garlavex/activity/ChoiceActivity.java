@@ -105,13 +105,14 @@ public class ChoiceActivity extends Activity {
 		   bitmap = new Bitmap[Pictures.length];
 		   MyAdapter adapter1 = new MyAdapter();
 		   listView.setAdapter(adapter1);
-		   // 每个线程按 k 的顺序加载一张图片
+		   // 每个线程加载第 i 张图片
 		   for (int i = 0; i < Pictures.length; i++) {
+	    		final int index = i;
 	    		new Thread(new Runnable() {
 	    			
 	    			@Override
 	    			public void run() {
-	    				setView(k++);
+	    				setView(index);
 	    			}
 	    		}).start();
 		   }
@@ -126,8 +127,13 @@ public class ChoiceActivity extends Activity {
 			
 			@Override
 			public void run() {
-				// A negative horizontal velocity advances the gallery by one item on each tick.
-				gallery.onFling(null, null, -750, 0);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// A negative horizontal velocity advances the gallery by one item on each tick.
+						gallery.onFling(null, null, -750, 0);
+					}
+				});
 			}
 		};
 		timer = new Timer();
@@ -170,7 +176,6 @@ public class ChoiceActivity extends Activity {
 		}
 	}
     
-    int k = 0;
     /**
      * Downloads Pictures[i] into bitmap[i], then builds a new adapter over the whole array, where
      * slots not yet loaded are null. Message 1 hands the adapter to the handler's thread. A failed
@@ -186,12 +191,6 @@ public class ChoiceActivity extends Activity {
 			Message message = new Message();
             message.what = 1;
             mHandler.sendMessage(message);			
-		  
-		   // k goes back to 0 when it reaches Pictures.length - 2. With 4 pictures that happens at
-		   // k == 2.
-		   if(k == (Pictures.length) -2){
-			   k = 0;
-		   }
 		} catch (Exception e) {
 		}
 	

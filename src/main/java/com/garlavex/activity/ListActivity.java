@@ -26,6 +26,8 @@ import com.garlavex.model.ConfigModel;
 import com.garlavex.model.GoodsListModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -158,6 +160,8 @@ public class ListActivity extends Activity implements BusinessResponse, XListVie
 				// example, "1234" becomes 1.234, which is formatted as "1.2" and shown as
 				// "<1.2km".
 				DecimalFormat fnum = new DecimalFormat("###,###,###.#");    
+				fnum.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
+				fnum.setGroupingUsed(false);
 				float newdistance = (float) (Float.parseFloat(distance) / 1000.0);
 				String dd = fnum.format(newdistance); 
 				Text3.setText("<" + (Float.parseFloat(dd)) + "km");

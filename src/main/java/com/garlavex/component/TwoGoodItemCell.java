@@ -22,8 +22,10 @@ import com.garlavex.model.ConfigModel;
 import com.garlavex.protocol.SIMPLEGOODS;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -184,12 +186,12 @@ public class TwoGoodItemCell extends LinearLayout {
 		if (market_price_one == null) {
 			market_price_one = (TextView) good_cell_one.findViewById(R.id.promote_price);
 			market_price_one.getPaint().setAntiAlias(true);
-			market_price_one.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			market_price_one.getPaint().setFlags(market_price_one.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		if (market_price_two == null) {
 			market_price_two = (TextView) good_cell_two.findViewById(R.id.promote_price);
 			market_price_two.getPaint().setAntiAlias(true);
-			market_price_two.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			market_price_two.getPaint().setFlags(market_price_two.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 	}
 
@@ -324,7 +326,7 @@ public class TwoGoodItemCell extends LinearLayout {
 		Item2.setText(listData.name);// 商品名称
 		Item4.setText(listData.promote_price);// 抢购价格
 		Item5.setText(listData.market_price);// 市场价格
-		Item5.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 文字中间显示横线
+		Item5.getPaint().setFlags(Item5.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 文字中间显示横线
 		// 倒计时显示
 		recLen = Integer.parseInt(listData.countdown);
 		time = listData.promote_end_date;
@@ -422,14 +424,16 @@ public class TwoGoodItemCell extends LinearLayout {
 
 		// 小数点后最多保留两位
 		DecimalFormat myformat = new DecimalFormat();
+		myformat.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
 		myformat.applyPattern("###,###,###.##");
+		myformat.setGroupingUsed(false);
 		float f1 = Float.parseFloat(listData.distance);
 		// Distance is in metres and is rounded to at most two decimals in km. For example, 2340
 		// gives 2.34, shown as "<2.34km". Values of 100 m or less, such as 80 (0.08), show
 		// "<100m".
 		float answer = Float.parseFloat(myformat.format(f1 / 1000));
 
-		if (answer > 0.1) {
+		if (answer > 0.1f) {
 			list_description.setText("<" + answer + "km"); // 对象拼接
 		} else {
 			list_description.setText("<100m"); // 对象拼接
@@ -492,6 +496,16 @@ public class TwoGoodItemCell extends LinearLayout {
 		market.setText("￥" + listData.market_price);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Leaving the screen stops the countdown. Binding the cell again starts a new one.
+		if (timer != null) {
+			timer.cancel();
+		}
+		mkra = 0;
+	}
+
 	// 计时器
 	public void timeLeft(String timeStr) {
 		// A null or empty end time counts as 0, so left is negative and the ended text is shown.
@@ -518,6 +532,9 @@ public class TwoGoodItemCell extends LinearLayout {
 			Promote_time2.setText(df1.format(minute));// 分
 		} else {
 			Item1.setText("活动已结束");
+			// The countdown is over, so the timer stops and the next bind may start a new one.
+			timer.cancel();
+			mkra = 0;
 		}
 	}
 

@@ -193,6 +193,13 @@ public class G0_ShoppingCartFragment extends BaseFragment implements BusinessRes
 		} 
 	 
 	@Override
+	public void onDestroyView() {
+		// Leaving the screen before a fix also stops the location updates.
+		stopLocation();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void run()
 	{
 		// If run before any fix has arrived, location updates are abandoned.

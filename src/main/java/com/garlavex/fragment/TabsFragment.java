@@ -296,14 +296,21 @@ public class TabsFragment extends Fragment {
 				FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
 				localFragmentTransaction.replace(R.id.fragment_container, profileFragment, "tab_four");
 				localFragmentTransaction.commit();
+				text4.setTextColor(0xffBA0E2F);
+				text1.setTextColor(0xff5F646E);
+				text2.setTextColor(0xff5F646E);
+				text3.setTextColor(0xff5F646E);
+				text5.setTextColor(0xff5F646E);
 
 				tab_one.setImageResource(R.drawable.footer_home_icon);
 				tab_two.setImageResource(R.drawable.footer_search_icon);
 				tab_three.setImageResource(R.drawable.footer_shopping_cart_icon);
 				tab_four.setImageResource(R.drawable.footer_user_active_icon);
+				tab_found.setImageResource(R.drawable.footer_user_location_icon);
 				tab_onebg.setVisibility(View.INVISIBLE);
 				tab_twobg.setVisibility(View.INVISIBLE);
 				tab_threebg.setVisibility(View.INVISIBLE);
+				tab_foundbg.setVisibility(View.INVISIBLE);
 				tab_fourbg.setVisibility(View.VISIBLE);
 			}
 		}else if(requestCode == 2){
@@ -314,15 +321,22 @@ public class TabsFragment extends Fragment {
 				FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
 				localFragmentTransaction.replace(R.id.fragment_container, shoppingCartFragment, "tab_three");
 				localFragmentTransaction.commit();
+				text3.setTextColor(0xffBA0E2F);
+				text1.setTextColor(0xff5F646E);
+				text2.setTextColor(0xff5F646E);
+				text4.setTextColor(0xff5F646E);
+				text5.setTextColor(0xff5F646E);
 
 				tab_one.setImageResource(R.drawable.footer_home_icon);
 				tab_two.setImageResource(R.drawable.footer_search_icon);
 				tab_three.setImageResource(R.drawable.footer_shopping_cart_active_icon);
 				tab_four.setImageResource(R.drawable.footer_user_icon);
+				tab_found.setImageResource(R.drawable.footer_user_location_icon);
 				tab_onebg.setVisibility(View.INVISIBLE);
 				tab_twobg.setVisibility(View.INVISIBLE);
 				tab_threebg.setVisibility(View.VISIBLE);
 				tab_fourbg.setVisibility(View.INVISIBLE);
+				tab_foundbg.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
