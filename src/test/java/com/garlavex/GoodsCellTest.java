@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
@@ -78,7 +79,7 @@ public class GoodsCellTest {
 		List<SIMPLEGOODS> goods = List.of(goods("101", "", ""));
 		String[][] cases = {{"high", "3g", "t"}, {"low", "wifi", "s"}, {"mind", "wifi", "t"}, {"mind", "3g", "s"}};
 		for (String[] c : cases) {
-			activity.getSharedPreferences("userInfo", 0).edit().putString("imageType", c[0]).putString("netType", c[1]).commit();
+			activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("imageType", c[0]).putString("netType", c[1]).commit();
 			ImageView photo = (ImageView) row(1, goods, 0).findViewById(R.id.good_item_one).findViewById(R.id.gooditem_photo);
 			assertTrue(ImageLoader.getInstance().getLoadingUriForView(photo).startsWith("http://localhost/" + c[2] + "101.png"));
 		}

@@ -45,7 +45,7 @@ public class A0_SigninActivity extends BaseActivity implements BusinessResponse 
 
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
-		getSharedPreferences("userInfo", 0).edit().putString("sid", jo.getJSONObject("data").getString("sid")).commit();
+		getSharedPreferences("userInfo", MODE_PRIVATE).edit().putString("sid", jo.getJSONObject("data").getString("sid")).commit();
 		finish();
 	}
 }

@@ -199,7 +199,7 @@ public class TwoGoodItemCell extends LinearLayout {
 	public void bindData(final List<SIMPLEGOODS> listData, int Mark) {
 		init();
 
-		shared = mContext.getSharedPreferences("userInfo", 0);
+		shared = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		//Mark 专题精选、新品首发标识
 		if (Mark == 1) { // 专题精选
@@ -303,7 +303,7 @@ public class TwoGoodItemCell extends LinearLayout {
 		panic_buying_goods_id.setVisibility(View.VISIBLE);// 显示
 		good_cell_one.setVisibility(View.GONE);// 影藏
 		good_cell_two.setVisibility(View.GONE);
-		shared = mContext.getSharedPreferences("userInfo", 0);
+		shared = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 
 		// 图片加载
@@ -413,7 +413,7 @@ public class TwoGoodItemCell extends LinearLayout {
 			listlayout = (LinearLayout) findViewById(R.id.listlayout);
 		}
 		xcontext = context;
-		shared = mContext.getSharedPreferences("userInfo", 0);
+		shared = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		// The logo URL is the configured site URL joined to the relative store_logo path with "/".
 		imageLoader.displayImage(ConfigModel.getInstance().config.site_url + "/" + listData.store_logo, shop_smage, EcmobileApp.options);
@@ -486,7 +486,7 @@ public class TwoGoodItemCell extends LinearLayout {
 		}
 		
 		xcontext = context;
-		shared = mContext.getSharedPreferences("userInfo", 0);
+		shared = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		imageLoader.displayImage(ConfigModel.getInstance().config.site_url
 				+ "/" + listData.image, shop_image, EcmobileApp.options);

@@ -1,6 +1,7 @@
 package com.garlavex.fragment;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -69,8 +70,7 @@ public class TabsFragment extends Fragment {
 		
 		init(mainView);
 		
-		// Mode 0 is Context.MODE_PRIVATE.
-		shared = getActivity().getSharedPreferences("userInfo", 0); 
+		shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE); 
 		editor = shared.edit();
 	
 		return mainView;

@@ -24,7 +24,7 @@ public class UserInfoModel extends BaseModel {
 
 	/** Without a saved session nothing is asked and there is no user. */
 	public void getUserInfo() {
-		String sid = mContext.getSharedPreferences("userInfo", 0).getString("sid", "");
+		String sid = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("sid", "");
 		if (sid.length() > 0) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("sid", sid);
