@@ -54,7 +54,7 @@ public class TwoGoodItemCell extends LinearLayout {
 	private ImageView bacr;
 	private LinearLayout b1_panic_buying_laout;
 	private int recLen = 0;
-	private int mkra = 0;
+	private int countdownStarted = 0;
 	private Timer timer;
 	private String time;
 	private TextView Item1;
@@ -346,7 +346,7 @@ public class TwoGoodItemCell extends LinearLayout {
 		}
 
 		// 倒计时启动
-		if (mkra == 0) {
+		if (countdownStarted == 0) {
 			if (recLen != 0) {
 				if (timer != null) {
 					timer.cancel();
@@ -361,7 +361,7 @@ public class TwoGoodItemCell extends LinearLayout {
 						mHandler.sendMessage(msg);
 					}
 				}, new Date(), 1000);
-				mkra++;
+				countdownStarted++;
 			}
 		}
 		// 线条显示
@@ -503,7 +503,7 @@ public class TwoGoodItemCell extends LinearLayout {
 		if (timer != null) {
 			timer.cancel();
 		}
-		mkra = 0;
+		countdownStarted = 0;
 	}
 
 	// 计时器
@@ -534,7 +534,7 @@ public class TwoGoodItemCell extends LinearLayout {
 			Item1.setText("活动已结束");
 			// The countdown is over, so the timer stops and the next bind may start a new one.
 			timer.cancel();
-			mkra = 0;
+			countdownStarted = 0;
 		}
 	}
 
