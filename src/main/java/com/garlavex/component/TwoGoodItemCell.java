@@ -295,7 +295,7 @@ public class TwoGoodItemCell extends LinearLayout {
 	}
 
 	// 限时抢购数据
-	public void goodsData(final Context context, final SIMPLEGOODS listData, int position) {
+	public void goodsData(final Context context, final SIMPLEGOODS goods, int position) {
 		init();
 		xcontext = context;
 		// The flash-sale block replaces the two-goods layout in this cell, so both goods cells are
@@ -308,33 +308,32 @@ public class TwoGoodItemCell extends LinearLayout {
 
 		// 图片加载
 		String imageType = shared.getString("imageType", "mind");
-		final SIMPLEGOODS goods = listData;
-		if (listData != null && listData.img != null && listData.img.thumb != null && listData.img.small != null) {
+		if (goods != null && goods.img != null && goods.img.thumb != null && goods.img.small != null) {
 			if (imageType.equals("high")) {
-				imageLoader.displayImage(listData.img.thumb, goodsimage, EcmobileApp.options);
+				imageLoader.displayImage(goods.img.thumb, goodsimage, EcmobileApp.options);
 			} else if (imageType.equals("low")) {
-				imageLoader.displayImage(listData.img.small, goodsimage, EcmobileApp.options);
+				imageLoader.displayImage(goods.img.small, goodsimage, EcmobileApp.options);
 			} else {
 				String netType = shared.getString("netType", "wifi");
 				if (netType.equals("wifi")) {
-					imageLoader.displayImage(listData.img.thumb, goodsimage, EcmobileApp.options);
+					imageLoader.displayImage(goods.img.thumb, goodsimage, EcmobileApp.options);
 				} else {
-					imageLoader.displayImage(listData.img.small, goodsimage, EcmobileApp.options);
+					imageLoader.displayImage(goods.img.small, goodsimage, EcmobileApp.options);
 				}
 			}
 		}
-		Item2.setText(listData.name);// 商品名称
-		Item4.setText(listData.promote_price);// 抢购价格
-		Item5.setText(listData.market_price);// 市场价格
+		Item2.setText(goods.name);// 商品名称
+		Item4.setText(goods.promote_price);// 抢购价格
+		Item5.setText(goods.market_price);// 市场价格
 		Item5.getPaint().setFlags(Item5.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 文字中间显示横线
 		// 倒计时显示
-		recLen = Integer.parseInt(listData.countdown);
-		time = listData.promote_end_date;
+		recLen = Integer.parseInt(goods.countdown);
+		time = goods.promote_end_date;
 		// 计算折扣
-		if (listData.promote_price != null && listData.market_price != null) {
+		if (goods.promote_price != null && goods.market_price != null) {
 			// Discount in tenths: promote 45 over market 90 gives 0.5, times 10 is "5.0 折". Both
 			// prices must parse as numbers or this throws.
-			double total = (Double.parseDouble(listData.promote_price))/ Double.parseDouble(listData.market_price);
+			double total = (Double.parseDouble(goods.promote_price))/ Double.parseDouble(goods.market_price);
 			double count = total * 10;
 
 			DecimalFormat myformat = new DecimalFormat();
@@ -389,7 +388,7 @@ public class TwoGoodItemCell extends LinearLayout {
 	}
 
 	// 显示的数据（附近店铺）
-	public void TheShopData(final Context context, final SIMPLEGOODS listData, int position) {
+	public void TheShopData(final Context context, final SIMPLEGOODS shop, int position) {
 		if (shop_smage==null){ 
 			shop_smage = (ImageView) findViewById(R.id.shop_smage);
 		}
@@ -416,18 +415,18 @@ public class TwoGoodItemCell extends LinearLayout {
 		shared = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		// The logo URL is the configured site URL joined to the relative store_logo path with "/".
-		imageLoader.displayImage(ConfigModel.getInstance().config.site_url + "/" + listData.store_logo, shop_smage, EcmobileApp.options);
-		itemtext.setText(listData.store_desc);
+		imageLoader.displayImage(ConfigModel.getInstance().config.site_url + "/" + shop.store_logo, shop_smage, EcmobileApp.options);
+		itemtext.setText(shop.store_desc);
 
-		shop_area.setText(listData.address);
-		shop_name.setText(listData.store_name);
+		shop_area.setText(shop.address);
+		shop_name.setText(shop.store_name);
 
 		// 小数点后最多保留两位
 		DecimalFormat myformat = new DecimalFormat();
 		myformat.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
 		myformat.applyPattern("###,###,###.##");
 		myformat.setGroupingUsed(false);
-		float f1 = Float.parseFloat(listData.distance);
+		float f1 = Float.parseFloat(shop.distance);
 		// Distance is in metres and is rounded to at most two decimals in km. For example, 2340
 		// gives 2.34, shown as "<2.34km". Values of 100 m or less, such as 80 (0.08), show
 		// "<100m".
@@ -446,21 +445,21 @@ public class TwoGoodItemCell extends LinearLayout {
 				Intent it = new Intent(mContext, ListActivity.class);
 
 				// 店铺ＩＤ、店铺距离
-				it.putExtra("store_id", listData.store_id);
-				it.putExtra("distance", listData.distance);
+				it.putExtra("store_id", shop.store_id);
+				it.putExtra("distance", shop.distance);
 
 				// 店铺描述/店铺地址/店铺名称
-				it.putExtra("store_desc", listData.store_desc); // 店铺描述
-				it.putExtra("address", listData.address); // 地址
-				it.putExtra("store_name", listData.store_name); // 店铺名称
+				it.putExtra("store_desc", shop.store_desc); // 店铺描述
+				it.putExtra("address", shop.address); // 地址
+				it.putExtra("store_name", shop.store_name); // 店铺名称
 
 				// 电话信息
-				it.putExtra("tel", listData.tel); // 店铺电话
-				it.putExtra("mobile", listData.mobile);// 手机
+				it.putExtra("tel", shop.tel); // 店铺电话
+				it.putExtra("mobile", shop.mobile);// 手机
 
-				it.putExtra("images", listData.images);
-				it.putExtra("open_time",listData.open_time); // 开门时间
-				it.putExtra("close_time",listData.close_time); // 关门时间
+				it.putExtra("images", shop.images);
+				it.putExtra("open_time",shop.open_time); // 开门时间
+				it.putExtra("close_time",shop.close_time); // 关门时间
 
 				mContext.startActivity(it);
 			}
@@ -468,7 +467,7 @@ public class TwoGoodItemCell extends LinearLayout {
 	}
 
 	// 适配器店铺数据传入（家店铺首页）
-	public void CommodityList(final Context context, final SIMPLEGOODS listData, int position) {
+	public void CommodityList(final Context context, final SIMPLEGOODS goods, int position) {
 		if (goos_layout==null){
 			goos_layout = (LinearLayout) findViewById(R.id.goos_layout);
 		}
@@ -489,11 +488,11 @@ public class TwoGoodItemCell extends LinearLayout {
 		shared = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		imageLoader.displayImage(ConfigModel.getInstance().config.site_url
-				+ "/" + listData.image, shop_image, EcmobileApp.options);
-		shop_name1.setText(listData.goods_name);
-		description1.setText(listData.goods_dec);
+				+ "/" + goods.image, shop_image, EcmobileApp.options);
+		shop_name1.setText(goods.goods_name);
+		description1.setText(goods.goods_dec);
 		// The market price is shown with a ￥ prefix and is not reformatted.
-		market.setText("￥" + listData.market_price);
+		market.setText("￥" + goods.market_price);
 	}
 
 	@Override
