@@ -511,9 +511,8 @@ public class TwoGoodItemCell extends LinearLayout {
 		long time = timeStr == null || "".equals(timeStr) ? 0L : Long.parseLong(timeStr);
 		// 北京时区比utc快8个小时
 		long tt = time + 8 * 60 * 60;
-		Date d = new Date();
 		// 获取当前时间的时间戳
-		long dt = d.getTime() / 1000;
+		long dt = new Date().getTime() / 1000;
 		// 计算时间差：结束时间倒计时-当前时间
 		// 时间=60分*60秒=3600秒
 		long left = tt - dt;
