@@ -41,8 +41,8 @@ public class G0_ShoppingCartFragment extends BaseFragment implements BusinessRes
 	public String geoLng = null; 
 	View view;
 	ImageView mapimage;
-	int max = 0;
-	int MAK=1;
+	int located = 0;
+	int requestedPage=1;
 	JSONArray result;
 	FrameLayout shop_View;
 	LinearLayout bannerView;//广告图像视图
@@ -137,10 +137,10 @@ public class G0_ShoppingCartFragment extends BaseFragment implements BusinessRes
 		          geoLng = Double.toString(Lng);
 		          // Only the first fix sends a request. Updates then stop, so later fixes never
 		          // reload the list.
-		          if(max == 0)
+		          if(located == 0)
 		          {
 					dataModel.NearbyShops(geoLng, geoLat, 1);
-					max = 1;
+					located = 1;
 					stopLocation();
 		          }
 			  }	
@@ -180,7 +180,7 @@ public class G0_ShoppingCartFragment extends BaseFragment implements BusinessRes
 	  @Override 
 		public void onRefresh(int id) { 
 			isSetAdapter = true; 
-			MAK = 1;
+			requestedPage = 1;
 			// Before the first fix, geoLng and geoLat are still null and are passed as is.
 			dataModel.NearbyShops(geoLng, geoLat, 1); 
 		} 
@@ -188,8 +188,9 @@ public class G0_ShoppingCartFragment extends BaseFragment implements BusinessRes
 		@Override 
 		public void onLoadMore(int id) { 
 			isSetAdapter = false; 
-			// Pre-increment: after a refresh resets MAK to 1, the first load-more asks for page 2.
-			dataModel.NearbyShops(geoLng, geoLat, ++MAK); 
+			// Pre-increment: after a refresh resets requestedPage to 1, the first load-more asks for
+			// page 2.
+			dataModel.NearbyShops(geoLng, geoLat, ++requestedPage); 
 		} 
 	 
 	@Override
