@@ -131,10 +131,8 @@ public class G0_ShoppingCartFragment extends BaseFragment implements BusinessRes
 		public void onLocationChanged(AMapLocation location) {
 			if(location != null){		       
 		          aMapLocation = location;
-		          double Lat = location.getLatitude();
-		          double Lng = location.getLongitude();
-		          geoLat = Double.toString(Lat);
-		          geoLng = Double.toString(Lng);
+		          geoLat = Double.toString(location.getLatitude());
+		          geoLng = Double.toString(location.getLongitude());
 		          // Only the first fix sends a request. Updates then stop, so later fixes never
 		          // reload the list.
 		          if(located == 0)
