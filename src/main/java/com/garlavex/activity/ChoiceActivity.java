@@ -58,7 +58,7 @@ public class ChoiceActivity extends Activity {
 		// array of objects with an "image" path.
 		result = this.getIntent().getStringExtra("data");
 		images = this.getIntent().getStringExtra("images");
-		String MAK = this.getIntent().getStringExtra("Mark");
+		String mark = this.getIntent().getStringExtra("Mark");
 		gallery = (Gallery) findViewById(R.id.gallery);
 		listView = (ListView) findViewById(R.id.list);
 		the_default = (ImageView) findViewById(R.id.image);
@@ -99,7 +99,7 @@ public class ChoiceActivity extends Activity {
 				
 			}
 		});
-		if ("0".equals(MAK) ) {
+		if ("0".equals(mark) ) {
 		   content();
 		   // There is one bitmap slot per picture, including the fixed first entry.
 		   bitmap = new Bitmap[Pictures.length];
@@ -117,7 +117,7 @@ public class ChoiceActivity extends Activity {
 	    		}).start();
 		   }
 		 
-           }else if("1".equals(MAK)){
+           }else if("1".equals(mark)){
            the_default.setVisibility(View.VISIBLE);
            gallery.setVisibility(View.GONE);
            text.setVisibility(View.VISIBLE);
