@@ -183,8 +183,7 @@ public class ChoiceActivity extends Activity {
      */
     public void setView( final int i) {
 		try {
-			String url = Pictures[i];
-			byte[] data = ImageService.getImage(url);			
+			byte[] data = ImageService.getImage(Pictures[i]);			
 			bitmap[i]= BitmapFactory.decodeByteArray(data, 0, data.length);
 			Looper.prepare();
 			adapter = new ImageAdapter(ChoiceActivity.this, bitmap);			
