@@ -48,7 +48,7 @@ public class PickerTest {
 		assertEquals("u2", result.getStringExtra("url"));
 		String[] pictures = {"http://www.shop.example/themes/default/images/uploads/userinfo/407.png",
 				TestSupport.siteUrl() + "/shop.png", TestSupport.siteUrl() + "/goods.png"};
-		assertEquals(pictures[ImageAdapter.MAT], result.getStringExtra("images"));
+		assertEquals(pictures[ImageAdapter.selectedPosition], result.getStringExtra("images"));
 		controller.pause().stop().destroy();
 	}
 

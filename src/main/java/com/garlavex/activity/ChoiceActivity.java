@@ -92,8 +92,9 @@ public class ChoiceActivity extends Activity {
 				// the same array.
 				intent2.putExtra("data", nItems[arg2]);
 				intent2.putExtra("url", url[arg2]);
-				// The picture returned is the one at ImageAdapter.MAT, whatever row was clicked.
-				intent2.putExtra("images", Pictures[ImageAdapter.MAT]);
+				// The picture returned is the one at ImageAdapter.selectedPosition, whatever row was
+				// clicked.
+				intent2.putExtra("images", Pictures[ImageAdapter.selectedPosition]);
 				setResult(Activity.RESULT_OK, intent2);	
 				finish();
 				

@@ -13,7 +13,7 @@ import android.widget.ImageView;
  */
 public class ImageAdapter extends BaseAdapter {
 	/** The index of the picture the gallery is showing. */
-	public static int MAT = 0;
+	public static int selectedPosition = 0;
 	private Context mContext;
 	private Bitmap[] bitmaps;
 
@@ -41,7 +41,7 @@ public class ImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView = new ImageView(mContext);
 		imageView.setImageBitmap(bitmaps[position]);
-		MAT = Math.max(0, ((Gallery) parent).getSelectedItemPosition());
+		selectedPosition = Math.max(0, ((Gallery) parent).getSelectedItemPosition());
 		return imageView;
 	}
 }
