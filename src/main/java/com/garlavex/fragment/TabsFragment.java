@@ -25,7 +25,7 @@ import com.garlavex.model.ShoppingCartModel;
 public class TabsFragment extends Fragment {
 	B0_IndexFragment  homeFragment;
 	D0_CategoryFragment searchFragment;
-	G0_ShoppingCartFragment G0_ShoppingCartFragment;
+	G0_ShoppingCartFragment nearbyShopsFragment;
     C0_ShoppingCartFragment shoppingCartFragment;
   
     E0_ProfileFragment profileFragment;    
@@ -163,7 +163,7 @@ public class TabsFragment extends Fragment {
 		// every selection, so its location request starts again each time.
 		if(tabName == "tab_found")//地图
 		{
-			G0_ShoppingCartFragment = new G0_ShoppingCartFragment();
+			nearbyShopsFragment = new G0_ShoppingCartFragment();
 			// Colours are ARGB with full alpha: 0xffBA0E2F marks the selected label, 0xff5F646E
 			// the rest. text5 is the map tab's label.
 			text5.setTextColor(0xffBA0E2F);
@@ -172,7 +172,7 @@ public class TabsFragment extends Fragment {
 			text2.setTextColor(0xff5F646E);
 			text4.setTextColor(0xff5F646E);
 			FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
-			localFragmentTransaction.replace(R.id.fragment_container, G0_ShoppingCartFragment, tabName);
+			localFragmentTransaction.replace(R.id.fragment_container, nearbyShopsFragment, tabName);
 			localFragmentTransaction.commit();
 			tab_one.setImageResource(R.drawable.footer_home_icon);
 			tab_two.setImageResource(R.drawable.footer_search_icon);
