@@ -199,8 +199,8 @@ public class ListActivity extends Activity implements BusinessResponse, XListVie
 	 * Runs on a worker thread. It fetches site_url + "/" + the path and posts the bitmap as
 	 * message 2. Any failure is ignored, so the image is left unchanged.
 	 */
-	public  void setView(final  String images) {
-		String imageUrl = ConfigModel.getInstance().config.site_url+"/" + images;
+	public  void setView(final  String imagePath) {
+		String imageUrl = ConfigModel.getInstance().config.site_url+"/" + imagePath;
 		try {
 			byte[] data = com.garlavex.fragment.ImageService.getImage(imageUrl);			
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
